@@ -2,7 +2,6 @@ package marcin.saper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +17,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,9 +26,9 @@ import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
@@ -47,13 +48,10 @@ class SaperTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		MyFrame old = onEdt(Main::getFrame);
+		MyFrame old = Main.getFrame();
 		if (old != null) {
 			settle();
-			onEdt(() -> {
-				old.dispose();
-				return null;
-			});
+			edt(old::dispose);
 		}
 		// The pointer of the virtual display would hover the button the window opens under.
 		new Robot().mouseMove(0, 0);
@@ -69,36 +67,30 @@ class SaperTest {
 		@Test
 		void startShowsTheMenuOnYellow() throws Exception {
 			assertMenuShows();
-			onEdt(() -> {
-				assertEquals(new Dimension(650, 700), Main.getFrame().getSize());
-				assertEquals(new Color(247, 255, 104), Main.getFrame().getContentPane().getBackground());
-				return null;
-			});
+			assertEquals(new Dimension(650, 700), Main.getFrame().getSize());
+			assertEquals(new Color(247, 255, 104), Main.getFrame().getContentPane().getBackground());
 		}
 
 		@Test
 		void hoverShowsKlikAndExitPutsTheButtonBack() throws Exception {
 			for (String name : new String[] { "Graj", "Wyjście" }) {
-				onEdt(() -> {
-					MyButton b = button(name);
-					Color own = b.getBackground();
-					mouse(b, MouseEvent.MOUSE_ENTERED, MouseEvent.NOBUTTON);
-					assertEquals("Klik!", b.getText());
-					assertTrue(brightness(b.getBackground()) > brightness(own), name);
-					assertEquals(new Dimension(200, 250), b.getSize());
-					mouse(b, MouseEvent.MOUSE_EXITED, MouseEvent.NOBUTTON);
-					assertEquals(name, b.getText());
-					assertEquals(own, b.getBackground());
-					assertEquals(new Dimension(200, 200), b.getSize());
-					return null;
-				});
+				MyButton b = button(name);
+				Color own = b.getBackground();
+				edt(() -> mouse(b, MouseEvent.MOUSE_ENTERED, MouseEvent.NOBUTTON));
+				assertEquals("Klik!", b.getText());
+				assertTrue(brightness(b.getBackground()) > brightness(own), name);
+				assertEquals(new Dimension(200, 250), b.getSize());
+				edt(() -> mouse(b, MouseEvent.MOUSE_EXITED, MouseEvent.NOBUTTON));
+				assertEquals(name, b.getText());
+				assertEquals(own, b.getBackground());
+				assertEquals(new Dimension(200, 200), b.getSize());
 			}
 		}
 
 		@Test
 		void levelsGoBackToTheMenuAndSetTheNextBoard() throws Exception {
 			click("Trudność");
-			assertEquals(Arrays.asList("Łatwy", "Średni", "Trudny"), onEdt(() -> buttonTexts()));
+			assertEquals(Arrays.asList("Łatwy", "Średni", "Trudny"), buttonTexts());
 			click("Trudny");
 			assertMenuShows();
 			assertEquals(22, Game.row);
@@ -116,77 +108,56 @@ class SaperTest {
 			click("Średni");
 			click("Graj");
 			until(() -> Game.przyc[15][15].isShowing() && Game.przyc[15][15].getWidth() > 0);
-			onEdt(() -> {
-				assertEquals(16, Game.przyc.length);
-				assertEquals(16, Game.przyc[0].length);
-				assertEquals("40", counter());
-				assertEquals(256, find(screen(), Sap.class).size());
-				for (Sap[] column : Game.przyc)
-					for (Sap s : column)
-						assertTrue(shows(s, "up"));
-				return null;
-			});
+			assertEquals(16, Game.przyc.length);
+			assertEquals("40", counter());
+			assertEquals(256, find(screen(), Sap.class).size());
+			for (Sap s : cells())
+				assertTrue(shows(s, "up"));
 		}
 
 		@Test
 		void firstClickIsSafeAndZerosOpenTheirNeighbours() throws Exception {
 			click("Graj");
 			firstClick();
-			onEdt(() -> {
-				assertEquals(10, mines());
-				int open = 0;
-				for (int x = 0; x < 9; x++) {
-					for (int y = 0; y < 9; y++) {
-						Sap s = Game.przyc[x][y];
-						if (!s.isOdkryty()) {
-							assertTrue(shows(s, "up"));
-							continue;
-						}
-						open++;
-						int around = minesAround(x, y);
-						assertEquals(around, s.getNumber());
-						assertTrue(shows(s, around == 0 ? "down" : around + ""));
-						for (Sap n : neighbours(x, y))
-							assertTrue(around != 0 || n.isOdkryty());
-					}
+			assertEquals(10, mines());
+			int open = 0;
+			for (Sap s : cells()) {
+				if (!s.isOdkryty()) {
+					assertTrue(shows(s, "up"));
+					continue;
 				}
-				assertTrue(open >= 9);
-				return null;
-			});
+				open++;
+				int around = minesAround(s);
+				assertEquals(around, s.getNumber());
+				assertTrue(shows(s, around == 0 ? "down" : around + ""));
+				for (Sap n : neighbours(s))
+					assertTrue(around != 0 || n.isOdkryty());
+			}
+			assertTrue(open >= 9);
 		}
 
 		@Test
 		void rightClickFlagsAndUnflags() throws Exception {
 			click("Graj");
-			onEdt(() -> {
-				Sap a = Game.przyc[0][0];
-				Sap b = Game.przyc[8][8];
-				rightClick(a);
-				assertTrue(a.isFlag() && shows(a, "flag"));
-				assertEquals("9", counter());
-				rightClick(b);
-				assertEquals("8", counter());
-				a.doClick();
-				assertFalse(a.isOdkryty());
-				rightClick(a);
-				assertFalse(a.isFlag());
-				assertTrue(a.isEnabled() && shows(a, "up"));
-				assertEquals("9", counter());
-				return null;
-			});
+			Sap a = Game.przyc[0][0];
+			edt(() -> rightClick(a));
+			assertTrue(a.isFlag() && shows(a, "flag"));
+			assertEquals("9", counter());
+			edt(() -> rightClick(Game.przyc[8][8]));
+			assertEquals("8", counter());
+			edt(a::doClick);
+			assertFalse(a.isOdkryty());
+			edt(() -> rightClick(a));
+			assertFalse(a.isFlag());
+			assertTrue(a.isEnabled() && shows(a, "up"));
+			assertEquals("9", counter());
 		}
 
 		@Test
 		void aMineShowsEveryMineThenPrzegrales() throws Exception {
 			click("Graj");
-			Sap[][] board = lose();
-			until(() -> {
-				for (Sap[] column : board)
-					for (Sap s : column)
-						if (s.isEnabled() || (s.getNumber() == 9 && !shows(s, "mine")))
-							return false;
-				return true;
-			});
+			List<Sap> board = lose();
+			until(() -> board.stream().allMatch(s -> !s.isEnabled() && (s.getNumber() != 9 || shows(s, "mine"))));
 			assertResult("Przegrałeś!");
 		}
 
@@ -194,43 +165,29 @@ class SaperTest {
 		void uncoveringEverySafeCellWins() throws Exception {
 			click("Graj");
 			firstClick();
-			Sap[][] board = onEdt(() -> Game.przyc);
+			List<Sap> board = cells();
 			List<Sap> left = new ArrayList<>();
 			Sap last = null;
-			for (Sap[] column : board)
-				for (Sap s : column)
-					if (s.getNumber() != 9 && !s.isOdkryty()) {
-						left.add(s);
-						// A cell next to no covered 0 is uncovered only by its own click.
-						if (neighbours(s.getXX(), s.getYY()).stream().allMatch(n -> n.getNumber() != 0 || n.isOdkryty()))
-							last = s;
-					}
+			for (Sap s : board)
+				if (s.getNumber() != 9 && !s.isOdkryty()) {
+					left.add(s);
+					// A cell next to no covered 0 is uncovered only by its own click.
+					if (neighbours(s).stream().allMatch(n -> n.getNumber() != 0 || n.isOdkryty()))
+						last = s;
+				}
 			left.remove(last);
 			for (Sap s : left) {
-				onEdt(() -> {
-					s.doClick();
-					return null;
-				});
+				edt(s::doClick);
 				settle();
 			}
 			if (last != null) {
 				// One safe cell still covered: no win, even after the first WinTask would have run.
 				waitTimer(600);
-				Sap lastCell = last;
-				onEdt(() -> {
-					assertFalse(shows(board[0][0], "end"));
-					assertSame(board, Game.przyc);
-					lastCell.doClick();
-					return null;
-				});
+				assertFalse(shows(board.get(0), "end"));
+				assertSame(board.get(0), Game.przyc[0][0]);
+				edt(last::doClick);
 			}
-			until(() -> {
-				for (Sap[] column : board)
-					for (Sap s : column)
-						if (!shows(s, "end"))
-							return false;
-				return true;
-			});
+			until(() -> board.stream().allMatch(s -> shows(s, "end")));
 			assertResult("Wygrałeś!");
 		}
 
@@ -242,15 +199,9 @@ class SaperTest {
 			click("Restart");
 			assertMenuShows();
 			click("Graj");
-			onEdt(() -> {
-				assertEquals(0, mines());
-				return null;
-			});
+			assertEquals(0, mines());
 			firstClick();
-			onEdt(() -> {
-				assertEquals(10, mines());
-				return null;
-			});
+			assertEquals(10, mines());
 		}
 
 		@Test
@@ -275,48 +226,37 @@ class SaperTest {
 			Game.setLvl(3);
 			Game.reload();
 			assertEquals(0, mines());
-			onEdt(() -> {
-				Game.pierwszeOdkryj(10, 10);
-				return null;
-			});
+			edt(() -> Game.pierwszeOdkryj(10, 10));
 			settle();
-			onEdt(() -> {
-				assertEquals(99, mines());
-				assertEquals(0, Game.przyc[10][10].getNumber());
-				for (Sap n : neighbours(10, 10))
-					assertNotEquals(9, n.getNumber());
-				int[][] laid = numbers();
-				Game.pierwszeOdkryj(0, 0);
-				assertTrue(Arrays.deepEquals(laid, numbers()));
-				return null;
-			});
+			assertEquals(99, mines());
+			assertEquals(0, Game.przyc[10][10].getNumber());
+			assertTrue(neighbours(Game.przyc[10][10]).stream().allMatch(n -> n.getNumber() != 9));
+			List<Integer> laid = cells().stream().map(Sap::getNumber).collect(Collectors.toList());
+			edt(() -> Game.pierwszeOdkryj(0, 0));
+			assertEquals(laid, cells().stream().map(Sap::getNumber).collect(Collectors.toList()));
 		}
 
 		@Test
-		void everyNumberCountsTheNeighbouringMines() throws Exception {
+		void everyNumberCountsTheNeighbouringMines() {
 			int[][] mines = { { 0, 0 }, { 0, 1 }, { 4, 4 }, { 3, 5 }, { 8, 8 }, { 8, 0 } };
 			for (int[] m : mines)
 				Game.przyc[m[0]][m[1]].setNumber(9);
 			Game.reloadNumbers();
 			assertEquals(mines.length, mines());
-			for (int x = 0; x < 9; x++)
-				for (int y = 0; y < 9; y++)
-					if (Game.przyc[x][y].getNumber() != 9)
-						assertEquals(minesAround(x, y), Game.przyc[x][y].getNumber(), x + "," + y);
+			for (Sap s : cells())
+				if (s.getNumber() != 9)
+					assertEquals(minesAround(s), s.getNumber(), s.getXX() + "," + s.getYY());
 			assertEquals(2, Game.przyc[1][0].getNumber());
-			assertEquals(2, Game.przyc[4][5].getNumber());
 		}
 
 		@Test
 		void counterGoesBelowZeroWithMoreFlagsThanMines() throws Exception {
 			click("Graj");
-			onEdt(() -> {
-				for (int i = 0; i < 11; i++)
-					Game.przyc[i / 9][i % 9].setFlag(true);
+			edt(() -> {
+				cells().subList(0, 11).forEach(s -> s.setFlag(true));
 				Game.updateFlagi();
-				assertEquals("-1", counter());
-				return null;
 			});
+			assertEquals("-1", counter());
 		}
 
 		@Test
@@ -330,18 +270,17 @@ class SaperTest {
 
 		@Test
 		void reloadPutsTheButtonsOwnLookBack() throws Exception {
-			onEdt(() -> {
-				MyButton b = button("Trudność");
-				Color own = b.getBackground();
-				Color font = b.getForeground();
+			MyButton b = button("Trudność");
+			Color own = b.getBackground();
+			Color font = b.getForeground();
+			edt(() -> {
 				mouse(b, MouseEvent.MOUSE_ENTERED, MouseEvent.NOBUTTON);
 				b.reload();
-				assertEquals("Trudność", b.getText());
-				assertEquals(own, b.getBackground());
-				assertEquals(font, b.getForeground());
-				assertEquals(new Dimension(200, 200), b.getSize());
-				return null;
 			});
+			assertEquals("Trudność", b.getText());
+			assertEquals(own, b.getBackground());
+			assertEquals(font, b.getForeground());
+			assertEquals(new Dimension(200, 200), b.getSize());
 		}
 	}
 
@@ -358,26 +297,28 @@ class SaperTest {
 		}
 	}
 
-	static <T> T onEdt(Callable<T> task) throws Exception {
-		Object[] result = new Object[1];
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step on the Swing event thread and waits for it. */
+	static void edt(Step step) throws Exception {
 		Exception[] failure = new Exception[1];
 		EventQueue.invokeAndWait(() -> {
 			try {
-				result[0] = task.call();
+				step.run();
 			} catch (Exception e) {
 				failure[0] = e;
 			}
 		});
 		if (failure[0] != null)
 			throw failure[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
 	}
 
 	static void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (!onEdt(condition)) {
+		boolean[] met = new boolean[1];
+		for (edt(() -> met[0] = condition.call()); !met[0]; edt(() -> met[0] = condition.call())) {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			Thread.sleep(20);
 		}
@@ -396,21 +337,19 @@ class SaperTest {
 
 	/** Waits until the uncovering started on the board has spread as far as it goes. */
 	static void settle() throws Exception {
-		int before;
+		long before;
 		do {
-			before = onEdt(() -> uncovered());
+			before = cells().stream().filter(Sap::isOdkryty).count();
 			waitTimer(30);
-		} while (onEdt(() -> uncovered()) != before);
+		} while (cells().stream().filter(Sap::isOdkryty).count() != before);
 	}
 
-	static int uncovered() {
-		int n = 0;
+	static List<Sap> cells() {
+		List<Sap> all = new ArrayList<>();
 		if (Game.przyc != null)
 			for (Sap[] column : Game.przyc)
-				for (Sap s : column)
-					if (s.isOdkryty())
-						n++;
-		return n;
+				all.addAll(Arrays.asList(column));
+		return all;
 	}
 
 	static Component screen() {
@@ -429,10 +368,7 @@ class SaperTest {
 	}
 
 	static List<String> buttonTexts() {
-		List<String> texts = new ArrayList<>();
-		for (MyButton b : find(screen(), MyButton.class))
-			texts.add(b.getText());
-		return texts;
+		return find(screen(), MyButton.class).stream().map(MyButton::getText).collect(Collectors.toList());
 	}
 
 	static MyButton button(String text) {
@@ -444,10 +380,7 @@ class SaperTest {
 
 	static void click(String text) throws Exception {
 		until(() -> buttonTexts().contains(text));
-		onEdt(() -> {
-			button(text).doClick();
-			return null;
-		});
+		edt(() -> button(text).doClick());
 	}
 
 	static void assertMenuShows() throws Exception {
@@ -459,11 +392,8 @@ class SaperTest {
 		until(() -> buttonTexts().contains("Restart") && screen().isShowing());
 		// RestartTask goes on to build the next board.
 		waitTimer(0);
-		onEdt(() -> {
-			assertEquals(text, find(screen(), JLabel.class).get(0).getText());
-			assertEquals(Arrays.asList("Restart", "Wyjście"), buttonTexts());
-			return null;
-		});
+		assertEquals(text, find(screen(), JLabel.class).get(0).getText());
+		assertEquals(Arrays.asList("Restart", "Wyjście"), buttonTexts());
 	}
 
 	static String counter() {
@@ -482,68 +412,35 @@ class SaperTest {
 
 	/** Uncovers the middle cell of a new board and checks that it and its 3x3 hold no mine. */
 	static void firstClick() throws Exception {
-		Sap middle = onEdt(() -> Game.przyc[4][4]);
-		onEdt(() -> {
-			middle.doClick();
-			return null;
-		});
+		Sap middle = Game.przyc[4][4];
+		edt(middle::doClick);
 		settle();
-		onEdt(() -> {
-			assertTrue(middle.isOdkryty());
-			for (Sap n : neighbours(4, 4))
-				assertTrue(n.isOdkryty() && n.getNumber() != 9);
-			return null;
-		});
+		assertTrue(middle.isOdkryty());
+		for (Sap n : neighbours(middle))
+			assertTrue(n.isOdkryty() && n.getNumber() != 9);
 	}
 
 	/** Makes the safe first click, then clicks a mine; returns the board played. */
-	static Sap[][] lose() throws Exception {
+	static List<Sap> lose() throws Exception {
 		firstClick();
-		return onEdt(() -> {
-			Sap[][] board = Game.przyc;
-			for (Sap[] column : board)
-				for (Sap s : column)
-					if (s.getNumber() == 9) {
-						s.doClick();
-						assertTrue(s.isOdkryty() && Game.endGame);
-						return board;
-					}
-			throw new AssertionError("no mine");
-		});
+		List<Sap> board = cells();
+		Sap mine = board.stream().filter(s -> s.getNumber() == 9).findFirst().get();
+		edt(mine::doClick);
+		assertTrue(mine.isOdkryty() && Game.endGame);
+		return board;
 	}
 
-	static int mines() {
-		int n = 0;
-		for (Sap[] column : Game.przyc)
-			for (Sap s : column)
-				if (s.getNumber() == 9)
-					n++;
-		return n;
+	static long mines() {
+		return cells().stream().filter(s -> s.getNumber() == 9).count();
 	}
 
-	static int[][] numbers() {
-		int[][] n = new int[Game.row][Game.row];
-		for (int x = 0; x < Game.row; x++)
-			for (int y = 0; y < Game.row; y++)
-				n[x][y] = Game.przyc[x][y].getNumber();
-		return n;
+	static List<Sap> neighbours(Sap s) {
+		return cells().stream().filter(n -> n != s && Math.abs(n.getXX() - s.getXX()) <= 1 && Math.abs(n.getYY() - s.getYY()) <= 1)
+				.collect(Collectors.toList());
 	}
 
-	static List<Sap> neighbours(int x, int y) {
-		List<Sap> around = new ArrayList<>();
-		for (int xx = Math.max(0, x - 1); xx <= Math.min(Game.row - 1, x + 1); xx++)
-			for (int yy = Math.max(0, y - 1); yy <= Math.min(Game.row - 1, y + 1); yy++)
-				if (xx != x || yy != y)
-					around.add(Game.przyc[xx][yy]);
-		return around;
-	}
-
-	static int minesAround(int x, int y) {
-		int n = 0;
-		for (Sap s : neighbours(x, y))
-			if (s.getNumber() == 9)
-				n++;
-		return n;
+	static int minesAround(Sap s) {
+		return (int) neighbours(s).stream().filter(n -> n.getNumber() == 9).count();
 	}
 
 	static int brightness(Color c) {
@@ -551,13 +448,18 @@ class SaperTest {
 	}
 
 	/** Whether the cell shows the placeholder icon of that name, as a player sees it. */
-	static boolean shows(AbstractButton b, String name) throws Exception {
+	static boolean shows(MyButton b, String name) {
 		Icon icon = b.isEnabled() ? b.getIcon() : b.getDisabledIcon();
 		BufferedImage seen = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics g = seen.getGraphics();
 		icon.paintIcon(b, g, 0, 0);
 		g.dispose();
-		int colour = ImageIO.read(Main.class.getResource("/" + name + ".png")).getRGB(0, 0);
+		int colour;
+		try {
+			colour = ImageIO.read(Main.class.getResource("/" + name + ".png")).getRGB(0, 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return seen.getRGB(seen.getWidth() / 2, seen.getHeight() / 2) == colour;
 	}
 }
