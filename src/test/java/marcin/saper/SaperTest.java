@@ -22,8 +22,10 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -318,7 +320,10 @@ class SaperTest {
 	static void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		boolean[] met = new boolean[1];
-		for (edt(() -> met[0] = condition.call()); !met[0]; edt(() -> met[0] = condition.call())) {
+		while (true) {
+			edt(() -> met[0] = condition.call());
+			if (met[0])
+				return;
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			Thread.sleep(20);
 		}
@@ -447,6 +452,9 @@ class SaperTest {
 		return c.getRed() + c.getGreen() + c.getBlue();
 	}
 
+	/** The flat colour of each placeholder icon, read once. */
+	static final Map<String, Integer> COLOURS = new ConcurrentHashMap<>();
+
 	/** Whether the cell shows the placeholder icon of that name, as a player sees it. */
 	static boolean shows(MyButton b, String name) {
 		Icon icon = b.isEnabled() ? b.getIcon() : b.getDisabledIcon();
@@ -454,12 +462,12 @@ class SaperTest {
 		Graphics g = seen.getGraphics();
 		icon.paintIcon(b, g, 0, 0);
 		g.dispose();
-		int colour;
-		try {
-			colour = ImageIO.read(Main.class.getResource("/" + name + ".png")).getRGB(0, 0);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return seen.getRGB(seen.getWidth() / 2, seen.getHeight() / 2) == colour;
+		return seen.getRGB(seen.getWidth() / 2, seen.getHeight() / 2) == COLOURS.computeIfAbsent(name, n -> {
+			try {
+				return ImageIO.read(Main.class.getResource("/" + n + ".png")).getRGB(0, 0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
 	}
 }
