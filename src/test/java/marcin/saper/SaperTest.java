@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -357,9 +356,10 @@ class SaperTest {
 		return all;
 	}
 
+	/** The one screen in the frame, or null while it holds more or none. */
 	static Component screen() {
 		Container pane = Main.getFrame().getContentPane();
-		return ((BorderLayout) pane.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		return pane.getComponentCount() == 1 ? pane.getComponent(0) : null;
 	}
 
 	static <T extends Component> List<T> find(Component c, Class<T> type) {

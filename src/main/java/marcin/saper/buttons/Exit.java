@@ -8,7 +8,6 @@ public class Exit extends MyBigButton implements ActionListener {
 
 	public Exit() {
 		super("Wyjście");
-		addActionListener(this);
 		setTlo(new Color(170, 10, 20));
 		setHoverColor(new Color(255, 58, 58));
 		setHoverText("Klik!");

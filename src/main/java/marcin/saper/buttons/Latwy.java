@@ -13,7 +13,6 @@ public class Latwy extends MyBigButton implements ActionListener {
 
 	public Latwy() {
 		super("Łatwy");
-		addActionListener(this);
 		setTlo(new Color(0, 130, 80));
 		setHoverColor(new Color(10, 255, 100));
 		setHoverText("Klik!");

@@ -12,7 +12,6 @@ public class Menu extends MyBigButton implements ActionListener {
 
 	public Menu() {
 		super("Powrót");
-		addActionListener(this);
 		setTlo(new Color(170, 10, 20));
 		setHoverColor(new Color(255, 58, 58));
 		setHoverText("Klik!");

@@ -12,7 +12,6 @@ public class Play extends MyBigButton implements ActionListener {
 
 	public Play() {
 		super("Graj");
-		addActionListener(this);
 		setTlo(new Color(0, 130, 80));
 		setHoverColor(new Color(10, 255, 100));
 		setHoverText("Klik!");

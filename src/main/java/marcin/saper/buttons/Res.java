@@ -12,7 +12,6 @@ public class Res extends MyBigButton implements ActionListener {
 
 	public Res() {
 		super("Restart");
-		addActionListener(this);
 		setTlo(new Color(0, 130, 80));
 		setHoverColor(new Color(10, 255, 100));
 		setHoverText("Klik!");

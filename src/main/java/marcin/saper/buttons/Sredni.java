@@ -13,7 +13,6 @@ public class Sredni extends MyBigButton implements ActionListener {
 
 	public Sredni() {
 		super("Średni");
-		addActionListener(this);
 		setTlo(new Color(191, 136, 34));
 		setHoverColor(new Color(255, 195, 56));
 		setHoverText("Klik!");

@@ -12,7 +12,6 @@ public class Trudnosc extends MyBigButton implements ActionListener {
 
 	public Trudnosc() {
 		super("Trudność");
-		addActionListener(this);
 		setTlo(new Color(191, 136, 34));
 		setHoverColor(new Color(255, 195, 56));
 		setHoverText("Klik!");

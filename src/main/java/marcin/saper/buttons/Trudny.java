@@ -13,7 +13,6 @@ public class Trudny extends MyBigButton implements ActionListener {
 
 	public Trudny() {
 		super("Trudny");
-		addActionListener(this);
 		setTlo(new Color(170, 10, 20));
 		setHoverColor(new Color(255, 58, 58));
 		setHoverText("Klik!");
