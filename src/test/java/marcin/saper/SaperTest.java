@@ -188,6 +188,10 @@ class SaperTest {
 				assertSame(board.get(0), Game.przyc[0][0]);
 				edt(last::doClick);
 			}
+			// Won: a mine clicked before its end icon shows changes nothing.
+			Sap mine = board.stream().filter(s -> s.getNumber() == 9).reduce((a, b) -> b).get();
+			edt(mine::doClick);
+			assertFalse(mine.isOdkryty());
 			until(() -> board.stream().allMatch(s -> shows(s, "end")));
 			assertResult("Wygrałeś!");
 		}

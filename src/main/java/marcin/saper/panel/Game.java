@@ -173,6 +173,8 @@ public class Game {
 		// Every cell is revealed in turn, 10 ms apart, starting at 500 ms. For 9x9 the loop ends
 		// with time = 1310, so the restart runs at 2310 ms, after the last reveal.
 		if (ile == i2w) {
+			// Won: like a mine, this stops further uncovering until the restart.
+			endGame = true;
 			int time = 500;
 			for (int x = 0; x < row; x++) {
 				for (int y = 0; y < row; y++, time += 10) {
