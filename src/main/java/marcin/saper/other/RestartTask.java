@@ -1,5 +1,6 @@
 package marcin.saper.other;
 
+import java.awt.EventQueue;
 import java.util.TimerTask;
 
 import marcin.saper.Main;
@@ -23,6 +24,11 @@ public class RestartTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
+		// The screens are swapped on the Swing event thread, not on Main.timer's.
+		if (!EventQueue.isDispatchThread()) {
+			EventQueue.invokeLater(this);
+			return;
+		}
 		
 		Main.getFrame().remove(Game.getOldPanel());
 		Game.delete();
