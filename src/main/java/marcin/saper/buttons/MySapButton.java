@@ -75,7 +75,7 @@ public class MySapButton extends MyButton {
 		setContentAreaFilled(false);
 		setOpaque(false);
 		setFocusPainted(false);
-		setFont(new Font("Monospace", Font.PLAIN, 24));
+		setFont(new Font("Monospaced", Font.PLAIN, 24));
 	}
 
 	public boolean isFlag() {
