@@ -399,8 +399,6 @@ class SaperTest {
 
 	static void assertResult(String text) throws Exception {
 		until(() -> buttonTexts().contains("Restart") && screen().isShowing());
-		// RestartTask goes on to build the next board.
-		waitTimer(0);
 		assertEquals(text, find(screen(), JLabel.class).get(0).getText());
 		assertEquals(Arrays.asList("Restart", "Wyjście"), buttonTexts());
 	}
