@@ -158,11 +158,7 @@ public class MyButton extends JButton {
 	}
 
 	private void reloadIcon(int width, int height) {
-		int w = width;
-		int h = height;
-		Image i = this.imageic;
-		Icon icoo = new ImageIcon(i.getScaledInstance(w, h, Image.SCALE_SMOOTH));
-		setIcon(icoo);
+		setIcon(new ImageIcon(imageic.getScaledInstance(width, height, Image.SCALE_SMOOTH)));
 	}
 
 	/**
@@ -176,11 +172,7 @@ public class MyButton extends JButton {
 	}
 
 	private void reloadDisabledIcon(Image img, int width, int height) {
-		int w = width;
-		int h = height;
-		Image i = img;
-		Icon icoo = new ImageIcon(i.getScaledInstance(w, h, Image.SCALE_SMOOTH));
-		setDisabledIcon(icoo);
+		setDisabledIcon(new ImageIcon(img.getScaledInstance(width, height, Image.SCALE_SMOOTH)));
 	}
 
 	public void setHoverText(String text) {
