@@ -23,8 +23,7 @@ public class Restart {
 			JPanel panel = new JPanel();
 			panel.setVisible(false);
 			panel.setOpaque(false);
-			JLabel lab = new JLabel("Label", JLabel.CENTER);
-			label = lab;
+			label = new JLabel("Label", JLabel.CENTER);
 			panel.setLayout(new GridBagLayout());
 			GridBagConstraints gbc = new GridBagConstraints();
 			gbc.gridwidth = GridBagConstraints.REMAINDER;
