@@ -138,13 +138,13 @@ public class Game {
 			// Needs as many free cells outside the area as bombs moved, or the search never ends.
 			for (int i = 0; i < bombs; i++) {
 				int x1 = random.nextInt(row);
-				int y2 = random.nextInt(row);
+				int y1 = random.nextInt(row);
 
-				while (przyc[x1][y2].getNumber() == 9) {
+				while (przyc[x1][y1].getNumber() == 9) {
 					x1 = random.nextInt(row);
-					y2 = random.nextInt(row);
+					y1 = random.nextInt(row);
 				}
-				przyc[x1][y2].setNumber(9);
+				przyc[x1][y1].setNumber(9);
 			}
 
 			// The area is cleared only after relocation, so no bomb lands there.
