@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -54,7 +53,6 @@ public class MyFrame extends JFrame implements ActionListener {
 	public MyFrame(String name) {
 		super(name);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		Toolkit.getDefaultToolkit().getScreenSize();
 
 		// wym also sets board icon size in MyButton: (700 - 100) / Game.row pixels.
 		wym = 700;
